@@ -147,6 +147,10 @@ public class TextLoader
 		      buff = new BufferedReader(new InputStreamReader(
                              new UCReaderFilter(new FileInputStream(lName)), "ISO-8859-1"));
 		  }
+		// The decoders keep a byte order mark as a first character; skip it.
+		buff.mark(1);
+		if (buff.read() != '\uFEFF')
+		    buff.reset();
 
 		return buff;
 	}
