@@ -50,7 +50,7 @@ public class NamespaceDataAccess extends DbDataAccess {
 		ObjectValidator.notNull("cCred", cCred);
 
 		// Align properties names.
-		String name = cCred.getType();
+		String name = cCred.getValue().toString();
 		String desc = cCred.getDescription();
 		Object caseSensAttr = cCred.getAttribute(CASE_SENSITIVE);
 		String caseSens = (caseSensAttr == null) ? null : caseSensAttr.toString();

@@ -39,9 +39,12 @@ public class UserDataAccess extends DbDataAccess {
    }
 
    /**
-    * Null unless the role lookup returns exactly one credential.
+    * Null for a user without a role, or unless the role lookup returns exactly one credential.
     */
    private ICredential getRoleCred(String szRole) {
+      if (szRole == null) {
+         return null;
+      }
       List<ICredential> cRoleCreds = DataAccessClassFactory.getRoles().find(szRole, null);
       return (cRoleCreds.size() == 1) ? cRoleCreds.get(0) : null;
    }
@@ -452,8 +455,8 @@ public class UserDataAccess extends DbDataAccess {
       ICredential cRet = null;
       try {
          connectToDb();
-         String szStmt = NamespaceDataAccess.isNsCaseSensitive(cNamespace) ? "SELECT USERID, USER_ROLE FROM auth_users WHERE LOWER(USERNAME) = LOWER(?) AND PASSWORD = ? AND NAMESPACE = ?"
-                  : "SELECT USERID, USER_ROLE FROM auth_users WHERE USERNAME = ? AND PASSWORD = ? AND NAMESPACE = ?";
+         String szStmt = NamespaceDataAccess.isNsCaseSensitive(cNamespace) ? "SELECT USERID, USER_ROLE FROM auth_users WHERE USERNAME = ? AND PASSWORD = ? AND NAMESPACE = ?"
+                  : "SELECT USERID, USER_ROLE FROM auth_users WHERE LOWER(USERNAME) = LOWER(?) AND PASSWORD = ? AND NAMESPACE = ?";
          m_cPreparedStmt = m_cConnection.prepareStatement(szStmt);
          m_cHelper.prepare(m_cPreparedStmt, 1);
          m_cHelper.prepare(m_cPreparedStmt, 2);
@@ -487,8 +490,8 @@ public class UserDataAccess extends DbDataAccess {
       ICredential cRet = null;
       try {
          connectToDb();
-         String szStmt = NamespaceDataAccess.isNsCaseSensitive(cNamespace) ? "SELECT USERID, PASSWORD, USER_ROLE FROM auth_users WHERE LOWER(USERNAME) = LOWER(?) AND NAMESPACE = ?"
-                  : "SELECT USERID, PASSWORD, USER_ROLE FROM auth_users WHERE USERNAME = ? AND NAMESPACE = ?";
+         String szStmt = NamespaceDataAccess.isNsCaseSensitive(cNamespace) ? "SELECT USERID, PASSWORD, USER_ROLE FROM auth_users WHERE USERNAME = ? AND NAMESPACE = ?"
+                  : "SELECT USERID, PASSWORD, USER_ROLE FROM auth_users WHERE LOWER(USERNAME) = LOWER(?) AND NAMESPACE = ?";
          m_cPreparedStmt = m_cConnection.prepareStatement(szStmt);
          m_cHelper.prepare(m_cPreparedStmt, 1);
          m_cPreparedStmt.setString(1, szName);

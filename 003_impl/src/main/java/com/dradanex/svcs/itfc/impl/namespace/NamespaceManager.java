@@ -139,7 +139,8 @@ public class NamespaceManager implements INamespaceManager {
 
     final Credential  cNamespaceCred = new Credential();
 
-    cNamespaceCred.setType(szNamespaceName);
+    cNamespaceCred.setType("namespace");
+    cNamespaceCred.setValue(szNamespaceName);
     
     // Setting case sensitivity flag
     cNamespaceCred.addAttribute(CASE_SENSITIVE, bAllowCaseSensitiveUsername ? "Y" : "N");
