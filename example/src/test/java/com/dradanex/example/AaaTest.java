@@ -28,13 +28,13 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-class AaaTest extends ServicesTest {
+public class AaaTest extends ServicesTest {
 
-	static IAAAClassFactory aaa() {
+	public static IAAAClassFactory aaa() {
 		return s_cFactory.getAaa();
 	}
 
-	static ICredential cred( final String szType, final Object cValue ) {
+	public static ICredential cred( final String szType, final Object cValue ) {
 		final ICredential cCred = aaa().createCredential();
 		cCred.setType( szType );
 		cCred.setValue( cValue );
@@ -44,7 +44,7 @@ class AaaTest extends ServicesTest {
 	/**
 	 * Adds a namespace and a user in it, with a password, a role and the given attributes.
 	 */
-	static ICredential addUser( final String szNamespace, final boolean bCaseSensitive, final String szName, final String szPassword,
+	public static ICredential addUser( final String szNamespace, final boolean bCaseSensitive, final String szName, final String szPassword,
 			final String szRole, final Map<String, String> cAttrs ) throws Exception {
 		aaa().createNamespaceManager().addNamespace( szNamespace, bCaseSensitive, "test" );
 		final ICredentialManager cMgr = aaa().createCredentialManager();
@@ -57,7 +57,7 @@ class AaaTest extends ServicesTest {
 		return cUser;
 	}
 
-	static ICredential login( final String szName, final String szPassword, final String szNamespace ) throws Exception {
+	public static ICredential login( final String szName, final String szPassword, final String szNamespace ) throws Exception {
 		final ICredentials cCreds = aaa().createCredentials();
 		cCreds.addCredential( cred( "username", szName ) );
 		cCreds.addCredential( cred( "password", szPassword ) );

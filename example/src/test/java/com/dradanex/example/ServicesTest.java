@@ -10,26 +10,26 @@ import org.junit.jupiter.api.BeforeAll;
 /**
  * Starts the services from the shipped application folder, as the example host does.
  */
-abstract class ServicesTest {
+public abstract class ServicesTest {
 
-	static DefaultAppServiceFactory s_cFactory;
+	public static DefaultAppServiceFactory s_cFactory;
 
 	@BeforeAll
-	static void start() {
+	public static void start() {
 		s_cFactory = new DefaultAppServiceFactory();
 		s_cFactory.startup( new ExampleHost( ExampleHost.findAppDir() ) );
 		ExampleHost.setup( s_cFactory );
 	}
 
 	@AfterAll
-	static void stop() {
+	public static void stop() {
 		s_cFactory.shutdown();
 	}
 
 	/**
 	 * A name no earlier run has used.
 	 */
-	static String unique( final String szPrefix ) {
+	public static String unique( final String szPrefix ) {
 		return szPrefix + UUID.randomUUID().toString().substring( 0, 8 );
 	}
 }
