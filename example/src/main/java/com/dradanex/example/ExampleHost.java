@@ -17,6 +17,11 @@ import java.io.InputStream;
  */
 public class ExampleHost implements IFileLocator {
 
+	/**
+	 * The application's name, under which it registers with the services.
+	 */
+	public static final String APP_NAME = "example";
+
 	private final File m_cAppDir;
 
 	public ExampleHost( final File cAppDir ) {
@@ -57,6 +62,9 @@ public class ExampleHost implements IFileLocator {
 	 * The host's own set-up calls on the services it got.
 	 */
 	public static void setup( final DefaultAppServiceFactory cFactory ) {
+		if( cFactory.getAudit() != null ) {
+			cFactory.getAudit().init( APP_NAME );
+		}
 	}
 
 	public static void main( final String[] args ) {

@@ -101,7 +101,7 @@ public class AuditInit {
 								m_cExpectInsert.execute( cAppId, cGroup.id, cSequence.id, cSequence.expected );
 							}
 							
-							for ( final Event cEvent : cGroup.events ) {
+							for ( final Event cEvent : cSequence.events ) {
 								if ( ! m_cTextUpdate.execute( cAppId, cGroup, cSequence, cEvent ) ) {
 									m_cTextInsert.execute( cAppId, cGroup, cSequence, cEvent );
 								}

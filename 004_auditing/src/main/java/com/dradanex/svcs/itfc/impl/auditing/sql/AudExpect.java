@@ -29,7 +29,7 @@ public class AudExpect
   }
 
   /**
-   * Returns true when the statement changed any row count other than exactly one, including zero.
+   * Returns true when the statement changed any row.
    */
   public boolean execute(BigDecimal app, BigDecimal pid, BigDecimal sid, int count)
   {
@@ -41,7 +41,7 @@ public class AudExpect
     // count carries the sequence's expected value from the configuration.
     cParams.put("count", count);
     
-    return (m_cJdbc.update(m_szSql, cParams) != 1);
+    return (m_cJdbc.update(m_szSql, cParams) != 0);
   }
   
   @Override

@@ -72,9 +72,9 @@ public class AudText
     }
     else
     {
-      // Event inside a sequence: the key lists the event before the sequence, e.g. "3|10|5|7",
-      // while sid holds the sequence and tid the event.
-      mapParams.put("id", appId + "|" + group.id + "|" + event.id + "|" + sequence.id);
+      // Event inside a sequence: the key lists the sequence before the event, e.g. "3|10|7|5",
+      // as sid holds the sequence and tid the event.
+      mapParams.put("id", appId + "|" + group.id + "|" + sequence.id + "|" + event.id);
       mapParams.put("sid", sequence.id);
       mapParams.put("tid", event.id);
     }
@@ -125,7 +125,7 @@ public class AudText
   }
 
   /**
-   * Keys the row by both sequence and event; the i18n and text passed are the sequence's.
+   * Writes the text of an event inside a sequence; returns true if any row was changed.
    */
   public boolean execute(
     BigDecimal  appId
@@ -133,7 +133,7 @@ public class AudText
   , Sequence    sequence
   , Event       event)
   {
-    TreeMap<String,Object> cParams = createParams(appId, group, sequence, event, sequence.i18n, sequence.text);
+    TreeMap<String,Object> cParams = createParams(appId, group, sequence, event, event.i18n, event.text);
     
     return (m_cJdbc.update(m_szSql, cParams) != 0);        
   }
