@@ -61,9 +61,15 @@ public class ExampleHost implements IFileLocator {
 	/**
 	 * The host's own set-up calls on the services it got.
 	 */
-	public static void setup( final DefaultAppServiceFactory cFactory ) {
+	public void setup( final DefaultAppServiceFactory cFactory ) {
 		if( cFactory.getAudit() != null ) {
 			cFactory.getAudit().init( APP_NAME );
+		}
+		if( cFactory.getI18n() != null ) {
+			cFactory.getI18n().setup( new File( m_cAppDir, "i18n" ) );
+		}
+		if( cFactory.getReporter() != null ) {
+			cFactory.getReporter().setup( "true", new File( m_cAppDir, "reports" ).getPath() );
 		}
 	}
 
@@ -73,7 +79,7 @@ public class ExampleHost implements IFileLocator {
 
 		System.out.println( "Application folder: " + cHost.m_cAppDir );
 		cFactory.startup( cHost );
-		setup( cFactory );
+		cHost.setup( cFactory );
 
 		System.out.println( "aaa:         " + ( cFactory.getAaa() != null ) );
 		System.out.println( "audit:       " + ( cFactory.getAudit() != null ) );

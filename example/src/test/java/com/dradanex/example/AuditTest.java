@@ -77,8 +77,8 @@ class AuditTest extends ServicesTest {
 
 		// A second start finds the application and updates its rows.
 		final DefaultAppServiceFactory cAgain = new DefaultAppServiceFactory();
-		cAgain.startup( new ExampleHost( ExampleHost.findAppDir() ) );
-		ExampleHost.setup( cAgain );
+		cAgain.startup( s_cHost );
+		s_cHost.setup( cAgain );
 		cAgain.shutdown();
 
 		assertEquals( 1, count( "SELECT COUNT(*) FROM audit_app WHERE guid = ?", ExampleHost.APP_NAME ) );

@@ -13,12 +13,14 @@ import org.junit.jupiter.api.BeforeAll;
 public abstract class ServicesTest {
 
 	public static DefaultAppServiceFactory s_cFactory;
+	public static ExampleHost s_cHost;
 
 	@BeforeAll
 	public static void start() {
 		s_cFactory = new DefaultAppServiceFactory();
-		s_cFactory.startup( new ExampleHost( ExampleHost.findAppDir() ) );
-		ExampleHost.setup( s_cFactory );
+		s_cHost = new ExampleHost( ExampleHost.findAppDir() );
+		s_cFactory.startup( s_cHost );
+		s_cHost.setup( s_cFactory );
 	}
 
 	@AfterAll

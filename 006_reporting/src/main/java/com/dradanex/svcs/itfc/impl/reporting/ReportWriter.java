@@ -63,6 +63,8 @@ public class ReportWriter implements Serializable
     public void setup(final String szReportingDirIn)
     {
         m_szReportingDir = szReportingDirIn;
+        // The next report opens the month's file in this directory.
+        m_szCurrentYearMonth = null;
     }
 
     /**
