@@ -76,3 +76,66 @@ CREATE TABLE audit_event (
     event_flex_9   VARCHAR(4000)
 );
 CREATE INDEX audit_event_assoc ON audit_event (event_assoc);
+
+-- Performance logging: one row a request.
+CREATE TABLE performance (
+    log_time       TIMESTAMP NOT NULL,
+    app_id         VARCHAR(1024),
+    usecase_id     VARCHAR(1024),
+    screen_id      VARCHAR(1024),
+    link_id        VARCHAR(1024),
+    shortcut_id    VARCHAR(1024),
+    resource_id    VARCHAR(1024),
+    servlet_id     VARCHAR(1024),
+    image_id       VARCHAR(1024),
+    total_time     BIGINT,
+    front_end_time BIGINT,
+    persona_time   BIGINT,
+    external_time  BIGINT,
+    sql_time       BIGINT,
+    flex0_name     VARCHAR(1024),
+    flex0_value    BIGINT,
+    flex1_name     VARCHAR(1024),
+    flex1_value    BIGINT,
+    flex2_name     VARCHAR(1024),
+    flex2_value    BIGINT,
+    flex3_name     VARCHAR(1024),
+    flex3_value    BIGINT,
+    flex4_name     VARCHAR(1024),
+    flex4_value    BIGINT,
+    flex5_name     VARCHAR(1024),
+    flex5_value    BIGINT
+);
+CREATE INDEX performance_log_time ON performance (log_time);
+
+-- The locks of the timed jobs: a job runs only when it can take its row.
+CREATE TABLE persona_jobs (
+    JOB_NAME   VARCHAR(64) PRIMARY KEY,
+    OWNER      VARCHAR(64),
+    START_TIME TIMESTAMP
+);
+INSERT INTO persona_jobs (JOB_NAME) VALUES
+    ('PERFORMANCE_PURGE'), ('SESSION_RECENT_ROLLUP'), ('SESSION_CURRENT_ROLLUP'), ('SESSION_PURGE'), ('LOCK_CLEANUP');
+
+-- Session counting: logins, per-day totals, per-month totals.
+CREATE TABLE sessions_recent (
+    login_date DATE NOT NULL,
+    APP_ID     VARCHAR(255),
+    USER_ID    VARCHAR(255)
+);
+
+CREATE TABLE sessions_current (
+    DAY     DATE NOT NULL,
+    APP_ID  VARCHAR(255),
+    USER_ID VARCHAR(255),
+    TOTAL   NUMERIC NOT NULL,
+    in_use  VARCHAR(1) NOT NULL DEFAULT 'N'
+);
+
+CREATE TABLE sessions_history (
+    MONTH       DATE NOT NULL,
+    APP_ID      VARCHAR(255) NOT NULL,
+    sess_unique NUMERIC NOT NULL,
+    sess_total  NUMERIC NOT NULL,
+    PRIMARY KEY (MONTH, APP_ID)
+);

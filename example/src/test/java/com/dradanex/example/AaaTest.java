@@ -149,13 +149,7 @@ public class AaaTest extends ServicesTest {
 		final String szNs = unique( "old" ), szName = unique( "carl" );
 		final ICredential cUser = addUser( szNs, true, szName, "unused", "user", Map.of() );
 		final String szOld = aaa().createEncrypt().encrypt( "legacy", szName );
-		try( java.sql.Connection cConn = java.sql.DriverManager.getConnection(
-				System.getProperty( "db.url", System.getenv().getOrDefault( "DB_URL", "jdbc:postgresql://localhost:5432/margarita" ) ), "postgres", "" );
-				java.sql.PreparedStatement cStmt = cConn.prepareStatement( "UPDATE auth_users SET PASSWORD = ? WHERE USERID = ?" ) ) {
-			cStmt.setString( 1, szOld );
-			cStmt.setLong( 2, Long.parseLong( cUser.getId() ) );
-			assertEquals( 1, cStmt.executeUpdate() );
-		}
+		assertEquals( 1, execute( "UPDATE auth_users SET PASSWORD = ? WHERE USERID = ?", szOld, Long.parseLong( cUser.getId() ) ) );
 		assertEquals( cUser.getId(), login( szName, "legacy", szNs ).getId() );
 		assertNull( login( szName, "unused", szNs ) );
 	}

@@ -12,10 +12,6 @@ import com.dradanex.svcs.itfc.auditing.IAuditGroupType;
 import com.dradanex.svcs.itfc.auditing.IAuditedEvent;
 
 import java.math.BigDecimal;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
@@ -27,22 +23,6 @@ import org.junit.jupiter.api.Test;
 class AuditTest extends ServicesTest {
 
 	private static final Random RANDOM = new Random();
-
-	static Connection connect() throws Exception {
-		return DriverManager.getConnection( System.getProperty( "db.url", System.getenv().getOrDefault( "DB_URL", "jdbc:postgresql://localhost:5432/margarita" ) ), "postgres", "" );
-	}
-
-	private static long count( final String szSql, final Object... aParams ) throws Exception {
-		try( Connection cConn = connect(); PreparedStatement cStmt = cConn.prepareStatement( szSql ) ) {
-			for( int i = 0; i < aParams.length; i++ ) {
-				cStmt.setObject( i + 1, aParams[i] );
-			}
-			try( ResultSet cRs = cStmt.executeQuery() ) {
-				cRs.next();
-				return cRs.getLong( 1 );
-			}
-		}
-	}
 
 	private static BigDecimal user() {
 		return BigDecimal.valueOf( RANDOM.nextInt( Integer.MAX_VALUE ) );
