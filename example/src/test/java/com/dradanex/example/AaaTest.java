@@ -142,6 +142,12 @@ public class AaaTest extends ServicesTest {
 		assertNull( login( szName.toUpperCase(), "pw1", szExact ) );
 		assertEquals( cLoose.getId(), login( szName.toUpperCase(), "pw2", szLoose ).getId() );
 		assertNull( login( szName, "pw1", szLoose ) );
+
+		// A user without a stored password is refused.
+		final String szNone = unique( "none" );
+		addUser( szExact, true, szNone, "", "user", Map.of() );
+		assertNull( login( szNone, "", szExact ) );
+		assertNull( login( szNone, "guess", szExact ) );
 	}
 
 	@Test

@@ -19,7 +19,7 @@ public class BCryptHash implements IHash {
 	public boolean verify( String szPlainPassword, String szHash ) {
 		try {
 			return szPlainPassword != null && szHash != null && BCrypt.checkpw( szPlainPassword, szHash );
-		} catch( IllegalArgumentException e ) {
+		} catch( IllegalArgumentException | StringIndexOutOfBoundsException e ) {
 			return false;
 		}
 	}
