@@ -44,8 +44,8 @@ public abstract class Config
 
    /**
     * Precedence is the JVM system property, then the environment variable MARGARITA_APPS_DIR, then
-    * the bound config, and empty strings are skipped. All three are read before one is chosen, so
-    * bindInterface is needed even when the system property is set.
+    * the bound config, and empty strings are skipped. The bound config is read only once bindInterface
+    * has been called.
     */
    public static String getAppPath ()
    {
@@ -65,7 +65,7 @@ public abstract class Config
       envprop = System.getenv ( APPS_DIR_KEY.replace ( '.', '_' ).toUpperCase () );
 
       // 3) Value from the bound configuration
-      propprop = Config.getValue ( APPS_DIR_KEY );
+      propprop = ( config != null ) ? Config.getValue ( APPS_DIR_KEY ) : null;
 
       // Select final value
       if ( (sysprop != null) && (sysprop.length () > 0) )

@@ -2,6 +2,7 @@ package com.dradanex.uc.common;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -53,7 +54,10 @@ public class DefaultConfig implements IConfig
                 // but getValue then falls back to its default.
                 props.clear();
             }
-            props.load( new FileInputStream( source ) );
+            try ( FileInputStream in = new FileInputStream( source ) )
+            {
+                props.load( in );
+            }
             sourceMap.put( source,props );
             updateConfig( props );
         }
@@ -85,7 +89,10 @@ public class DefaultConfig implements IConfig
             {
                 props.clear();
             }
-            props.load( source.openStream() );
+            try ( InputStream in = source.openStream() )
+            {
+                props.load( in );
+            }
             sourceMap.put( wrapper,props );
             updateConfig( props );
         }

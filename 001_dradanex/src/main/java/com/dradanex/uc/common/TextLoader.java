@@ -132,32 +132,29 @@ public class TextLoader
 		String encoding = fileFormat(lName);
 
 		BufferedReader buff = null;
+		FileInputStream stream = new FileInputStream(lName);
 		
 		try
 		  {
 		     // Tabs become spaces at the byte level before decoding. If detection returns "Unknown
 		     // format", which is not a charset name, InputStreamReader throws
-		     // UnsupportedEncodingException and the ISO-8859-1 branch is taken.
+		     // UnsupportedEncodingException before reading and the ISO-8859-1 branch is taken.
 		     buff = new BufferedReader(new InputStreamReader(
-				new UCReaderFilter(new FileInputStream(lName)), encoding));
+				new UCReaderFilter(stream), encoding));
 		  }
 		catch (UnsupportedEncodingException e)
 		  {
 		      // Default to ISO-8859-1 if our guess is bogus, since it can read just about anything.
 		      buff = new BufferedReader(new InputStreamReader(
-                             new UCReaderFilter(new FileInputStream(lName)), "ISO-8859-1"));
+                             new UCReaderFilter(stream), "ISO-8859-1"));
 		  }
-		// The decoders keep a byte order mark as a first character; skip it.
-		buff.mark(1);
-		if (buff.read() != '\uFEFF')
-		    buff.reset();
 
-		return buff;
+		return skipByteOrderMark(buff);
 	}
 
 	/**
 	 * Loads the given resource of the system class loader as a BufferedReader.  The encoding
-	 * is determined from the file at the given path.
+	 * is determined from the resource itself.
 	 * 
 	 * @param pFile The resource to load.
 	 * @return A BufferedReader pointing to the given resource.
@@ -165,10 +162,10 @@ public class TextLoader
 	public static BufferedReader loadResource(String pFile) throws IOException
 	{
 		
-		// The encoding comes from fileFormat, so pFile must also open as a file path, otherwise
-		// FileNotFoundException is thrown. "Unknown format" has no fallback here and throws
-		// UnsupportedEncodingException, and tabs are left as they are.
-		String encoding = fileFormat(pFile);
+		// "Unknown format" falls back to ISO-8859-1 as in loadFile, and tabs are left as they are.
+		String encoding = new TextLoader().resourceFormat(pFile);
+		if (UNKNOWN_FORMAT.equals(encoding))
+			encoding = "ISO-8859-1";
 
 		InputStream stream = ClassLoader.getSystemClassLoader()
 				.getResourceAsStream(pFile);
@@ -176,12 +173,12 @@ public class TextLoader
 		BufferedReader buff = new BufferedReader(new InputStreamReader(stream,
 				encoding));
 		
-		return buff;
+		return skipByteOrderMark(buff);
 	}
 
 	/**
 	 * Loads the given resource of the given class loader as a BufferedReader.  The encoding
-	 * is determined from the file at the given path.
+	 * is determined from the resource itself.
 	 * 
 	 * @param pLoader The class loader to use to load the resource.
 	 * @param pFile The resource to load.
@@ -191,13 +188,26 @@ public class TextLoader
 			throws IOException
 	{
 		
-		String encoding = fileFormat(pFile);
+		String encoding = new TextLoader().resourceFormat(pLoader, pFile);
+		if (UNKNOWN_FORMAT.equals(encoding))
+			encoding = "ISO-8859-1";
 
 		InputStream stream = pLoader.getResourceAsStream(pFile);
 		
 		BufferedReader buff = new BufferedReader(new InputStreamReader(stream,
 				encoding));
 		
+		return skipByteOrderMark(buff);
+	}
+
+	/**
+	 * The decoders keep a byte order mark as a first character; skips it.
+	 */
+	private static BufferedReader skipByteOrderMark(BufferedReader buff) throws IOException
+	{
+		buff.mark(1);
+		if (buff.read() != '\uFEFF')
+		    buff.reset();
 		return buff;
 	}
 
@@ -269,10 +279,10 @@ public class TextLoader
 		/* Checks for UTF-8 */
 		int size = pSize;
 
-		// Stops at size-6, so b1..b6 always index inside the bytes read. For example, with size
-		// 100 the lead bytes checked are 0..93, and non-ASCII bytes found only in the last six are
-		// never seen.
-		for (int nIndex = 0; nIndex < (size - (8 - 2)); nIndex++)
+		// Every byte read is checked; slots past size are zero, so a sequence cut off there is not
+		// UTF-8. Only near the end of a full buffer are the last bytes left out, so that b1..b6
+		// index inside it.
+		for (int nIndex = 0; nIndex < Math.min(size, pBytes.length - 5); nIndex++)
 		{
 			byte b1 = pBytes[nIndex];
 			byte b2 = pBytes[nIndex + 1];

@@ -45,7 +45,7 @@ class Common {
 	 * 
 	 * @param aKey
 	 *            The AES key to use.
-	 * @return A Cipher instance initialized for encoding.
+	 * @return A Cipher instance initialized for encoding, or null on error.
 	 */
 	protected Cipher getAesEncoder(byte[] aKey) {
 		Cipher cAes = null;
@@ -53,6 +53,7 @@ class Common {
 			cAes = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cAes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aKey, "AES"));
 		} catch (Throwable x) {
+			cAes = null;
 			System.err.println(
 					"Expected encryption services are not available.");
 		}
@@ -64,7 +65,7 @@ class Common {
 	 * 
 	 * @param aKey
 	 *            The AES key to use.
-	 * @return A Cipher instance initialized for decoding.
+	 * @return A Cipher instance initialized for decoding, or null on error.
 	 */
 	protected Cipher getAesDecoder(byte[] aKey) {
 		Cipher cAes = null;
@@ -72,6 +73,7 @@ class Common {
 			cAes = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cAes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aKey, "AES"));
 		} catch (Throwable x) {
+			cAes = null;
 			System.err.println(
 					"Expected encryption services are not available.");
 		}

@@ -51,10 +51,12 @@ public class Decoder extends Common {
 		// Read the key
 		short sLen = is.readShort();
 		byte[] aKey = new byte[sLen];
-		if (is.read(aKey) < sLen)
+		if (is.readNBytes(aKey, 0, sLen) < sLen)
 			throw new IOException("Input stream truncated, cannot read AES key.");
 		// Initialize our AES decoder
 		m_cAes = getAesDecoder(m_cRsa.doFinal(aKey));
+		if (m_cAes == null)
+			throw new Exception("Could not decrypt the input stream.");
 	}
 
 	/**

@@ -65,4 +65,14 @@ class TextLoaderTest {
 		assertEquals( "Unknown format", TextLoader.fileFormat( szLatin ) );
 		assertEquals( "cr\u00e8me br\u00fbl\u00e9e", load( szLatin ).getProperty( "caf\u00e9" ) );
 	}
+
+	@Test
+	void loadsAResourceInItsOwnFormatWithoutTheByteOrderMark() throws Exception {
+		try( BufferedReader cReader = TextLoader.loadResource( "bom.properties" ) ) {
+			assertEquals( "greeting=h\u00e9llo", cReader.readLine() );
+		}
+		try( BufferedReader cReader = TextLoader.loadResource( getClass().getClassLoader(), "bom.properties" ) ) {
+			assertEquals( "greeting=h\u00e9llo", cReader.readLine() );
+		}
+	}
 }

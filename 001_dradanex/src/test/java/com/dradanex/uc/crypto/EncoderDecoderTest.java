@@ -8,6 +8,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -25,6 +27,17 @@ class EncoderDecoderTest {
 
 		final ByteArrayOutputStream cOpened = new ByteArrayOutputStream();
 		new Decoder( "test_private.der", true ).decode( new DataInputStream( new ByteArrayInputStream( cSealed.toByteArray() ) ), cOpened );
+		assertArrayEquals( aPlain, cOpened.toByteArray() );
+
+		// A stream that hands over a few bytes a read, as a network stream does.
+		final FilterInputStream cTrickle = new FilterInputStream( new ByteArrayInputStream( cSealed.toByteArray() ) ) {
+			@Override
+			public int read( final byte[] aBuf, final int nOff, final int nLen ) throws IOException {
+				return super.read( aBuf, nOff, Math.min( nLen, 7 ) );
+			}
+		};
+		cOpened.reset();
+		new Decoder( "test_private.der", true ).decode( new DataInputStream( cTrickle ), cOpened );
 		assertArrayEquals( aPlain, cOpened.toByteArray() );
 	}
 
