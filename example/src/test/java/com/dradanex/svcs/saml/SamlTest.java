@@ -3,16 +3,19 @@ package com.dradanex.svcs.saml;
 import static com.dradanex.example.AaaTest.aaa;
 import static com.dradanex.example.AaaTest.addUser;
 import static com.dradanex.example.AaaTest.cred;
+import static com.dradanex.example.ServicesTest.count;
 import static com.dradanex.example.ServicesTest.unique;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dradanex.example.ServicesTest;
 import com.dradanex.svcs.itfc.aaa.api.ICredential;
 import com.dradanex.svcs.itfc.aaa.api.ICredentials;
+import com.dradanex.svcs.itfc.exceptions.MargaritaAuthenticateException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -186,6 +189,16 @@ class SamlTest {
 		cElsewhere.setIssuerUrl( ISSUER );
 		cElsewhere.addRestriction( "https://elsewhere.test" );
 		assertNull( samlLogin( text( cElsewhere.authenticate( szName, "pw", szNs, null ) ) ) );
+
+		// A NameID that matches two users, or a new one with no attributes to enrol from, is refused and enrols no one.
+		final String szMail = szName + "@mail.test", szNobody = unique( "nobody" );
+		addUser( szNs, true, unique( "twin" ), "pw", "user", Map.of( "emailAddress", szMail ) );
+		addUser( szNs, true, unique( "twin" ), "pw", "user", Map.of( "emailAddress", szMail ) );
+		final Document cRoled = idp( KEYS, c -> {} ).authenticate( szName, "pw", szNs, Map.of( "role", "user", "namespace", szNs ) );
+		assertThrows( MargaritaAuthenticateException.class, () -> samlLogin( renamed( cRoled, "urn:oasis:names:tc:SAML:1.1:nameid-format:emailAddress", szMail ) ) );
+		final Document cBare = idp( KEYS, c -> {} ).authenticate( szName, "pw", szNs, null );
+		assertThrows( MargaritaAuthenticateException.class, () -> samlLogin( renamed( cBare, "urn:oasis:names:tc:SAML:1.1:nameid-format:unspecified", szNobody ) ) );
+		assertEquals( 0, count( "SELECT count(*) FROM auth_users WHERE username IN (?, ?)", szMail, szNobody ) );
 	}
 
 	@Test

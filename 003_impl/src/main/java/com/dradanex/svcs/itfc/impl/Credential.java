@@ -4,6 +4,7 @@ import com.dradanex.svcs.itfc.aaa.api.ICredential;
 import com.dradanex.svcs.itfc.aaa.api.ICredentials;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -309,7 +310,7 @@ public class Credential implements ICredential, Serializable {
 		xml.append( "</value>" );
 			
 		xml.append( "<parent>" );
-		xml.append( m_aParents );
+		xml.append( Arrays.toString( m_aParents ) );
 		xml.append( "</parent>" );
 			
 		xml.append( "<enclosingCred>" );

@@ -96,6 +96,8 @@ public class SamlAuth implements IAuthenticate, ApplicationContextAware {
                     LOG.info("SAML was deflated.");
                 } catch (DataFormatException ex) {
                     LOG.info("SAML was not compressed.");
+                } finally {
+                    inflater.end();
                 }
 
             } else {
@@ -153,7 +155,7 @@ public class SamlAuth implements IAuthenticate, ApplicationContextAware {
 
             List<ICredential> potentials = mgr.searchCredentials("user", values, props, null, 2);
             if (potentials == null || potentials.size() == 0) {
-                throw new MargaritaAuthenticateException("No users match the SAML.");
+                return null;
 
             }
 
@@ -227,6 +229,7 @@ public class SamlAuth implements IAuthenticate, ApplicationContextAware {
 
         } catch (MargaritaAuthenticateException ex) {
             LOG.error("Encountered error interfacing with the credential manager.", ex);
+            throw new MargaritaCredentialException(ex);
 
         }
 
@@ -348,6 +351,10 @@ public class SamlAuth implements IAuthenticate, ApplicationContextAware {
     }
 
     private ICredential enrollUser(SamlUser name, Map<String, String> attrs) throws MargaritaCredentialException {
+
+        if (attrs == null) {
+            attrs = new HashMap<>();
+        }
 
         String username = this.extractUsername(name, attrs);
         String firstName = this.extractFirstname(name, attrs);
@@ -494,7 +501,7 @@ public class SamlAuth implements IAuthenticate, ApplicationContextAware {
         // Or an email could have been explicitly provided as an attribute - then we strip to create the username
         if (result == null) {
             String email = this.extractEmail(name, attrs);
-            if (email != null && !email.isEmpty()) {
+            if (email != null && email.indexOf("@") > 0) {
                 result = email.substring(0, email.indexOf("@"));
                 if (LOG.isDebugEnabled()) {
                     LOG.debug("extractUsername(): username using email attr, using [" + result + "].");

@@ -145,15 +145,21 @@ public class RoleDataAccess extends DataAccess {
             // be negative.
             Random rand = new Random(System.currentTimeMillis());
             synchronized (RoleDataAccess.class) {
-                long lId = rand.nextLong();
-                String id = String.valueOf(lId);
-                while (m_cById.containsKey(id)) {
-                    lId = rand.nextLong();
-                    id = String.valueOf(lId);
+                // Another thread may have made the role since the lookup above.
+                ICredential cMade = m_cByValue.get(sValue);
+                if (cMade != null) {
+                    cred = cMade;
+                } else {
+                    long lId = rand.nextLong();
+                    String id = String.valueOf(lId);
+                    while (m_cById.containsKey(id)) {
+                        lId = rand.nextLong();
+                        id = String.valueOf(lId);
+                    }
+                    cred.setId(id);
+                    m_cById.put(id, cred);
+                    m_cByValue.put(sValue, cred);
                 }
-                cred.setId(id);
-                m_cById.put(id, cred);
-                m_cByValue.put(sValue, cred);
             }
             creds.add(cred);
         }
