@@ -23,6 +23,13 @@ import org.slf4j.LoggerFactory;
 public class MyKeySelector extends KeySelector {
     private static final Logger LOG = LoggerFactory.getLogger(MyKeySelector.class);
 
+    /** The trusted key: a key that the message carries is selected only when it is this one. */
+    private final PublicKey trusted;
+
+    public MyKeySelector(PublicKey trusted) {
+        this.trusted = trusted;
+    }
+
     private static boolean matches(SignatureMethod method, PublicKey key) {
         String methodName = method.getAlgorithm();
         String keyName = key.getAlgorithm();
@@ -64,7 +71,7 @@ public class MyKeySelector extends KeySelector {
                     }
                 }
             }
-            if (key == null || !MyKeySelector.matches(sm, key)) continue;
+            if (key == null || !MyKeySelector.matches(sm, key) || !key.equals(trusted)) continue;
             return new SelectedKey(key);
         }
         throw new KeySelectorException("Could not find key.");

@@ -42,6 +42,7 @@ public class SamlClient {
         }
         catch (Throwable t) {
             LOG.error("Error reading SAML", t);
+            throw new Exception(t);
         }
     }
 
@@ -77,7 +78,7 @@ public class SamlClient {
         if (subject != null) {
             NameID id = subject.getNameID();
             if (id != null) {
-                String type = id.getFormat();
+                String type = id.getFormat() != null ? id.getFormat() : NameID.UNSPECIFIED;
                 String value = id.getValue();
                 if (type.equals("urn:oasis:names:tc:SAML:2.0:nameid-format:persistent")) {
                     LOG.info("SAML issued for user ID [" + value + "]");

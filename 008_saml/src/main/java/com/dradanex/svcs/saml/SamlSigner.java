@@ -54,8 +54,14 @@ public class SamlSigner {
         try {
             if (!filePath.equals("")) {
                 KeyStore ks = KeyStore.getInstance("jks");
-                ks.load(new FileInputStream(filePath), keyPass.toCharArray());
+                try (FileInputStream in = new FileInputStream(filePath)) {
+                    ks.load(in, keyPass.toCharArray());
+                }
                 KeyStore.PrivateKeyEntry keyEntry = (KeyStore.PrivateKeyEntry)ks.getEntry(alias, new KeyStore.PasswordProtection(keyPass.toCharArray()));
+                if (keyEntry == null) {
+                    LOG.error("Could not find key [" + alias + "] in file [" + filePath + "]");
+                    return false;
+                }
                 this.keyPair = new KeyPair(keyEntry.getCertificate().getPublicKey(), keyEntry.getPrivateKey());
                 KeyInfoFactory kif = this.sigFactory.getKeyInfoFactory();
                 this.keyInfo = kif.newKeyInfo(Collections.singletonList(kif.newX509Data(Collections.singletonList(keyEntry.getCertificate()))));
@@ -78,10 +84,10 @@ public class SamlSigner {
         }
         try {
             String domId = "#" + id;
-            DigestMethod dm = this.sigFactory.newDigestMethod("http://www.w3.org/2000/09/xmldsig#sha1", null);
+            DigestMethod dm = this.sigFactory.newDigestMethod("http://www.w3.org/2001/04/xmlenc#sha256", null);
             Transform at = this.sigFactory.newTransform("http://www.w3.org/2000/09/xmldsig#enveloped-signature", (TransformParameterSpec)null);
             Reference ref = this.sigFactory.newReference(domId, dm, Collections.singletonList(at), null, null);
-            SignatureMethod sm = this.sigFactory.newSignatureMethod("http://www.w3.org/2000/09/xmldsig#rsa-sha1", null);
+            SignatureMethod sm = this.sigFactory.newSignatureMethod("http://www.w3.org/2001/04/xmldsig-more#rsa-sha256", null);
             CanonicalizationMethod cm = this.sigFactory.newCanonicalizationMethod("http://www.w3.org/TR/2001/REC-xml-c14n-20010315#WithComments", (C14NMethodParameterSpec)null);
             SignedInfo si = this.sigFactory.newSignedInfo(cm, sm, Collections.singletonList(ref));
             XMLSignature sig = this.sigFactory.newXMLSignature(si, this.keyInfo);

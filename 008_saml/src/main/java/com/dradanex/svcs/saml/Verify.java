@@ -11,6 +11,7 @@ import java.security.cert.X509Certificate;
 import java.util.List;
 
 import javax.xml.crypto.MarshalException;
+import javax.xml.crypto.dsig.Reference;
 import javax.xml.crypto.dsig.XMLSignature;
 import javax.xml.crypto.dsig.XMLSignatureException;
 import javax.xml.crypto.dsig.XMLSignatureFactory;
@@ -59,7 +60,9 @@ public class Verify {
 		serverCert = null;
 		try {
 			KeyStore ks = KeyStore.getInstance("jks");
-			ks.load(new FileInputStream(fileName), password.toCharArray());
+			try (FileInputStream in = new FileInputStream(fileName)) {
+				ks.load(in, password.toCharArray());
+			}
 			serverCert = ks.getCertificate(keyName);
 			if (serverCert == null) {
 				LOG.error("Could not find key [" + keyName + "] in file [" + fileName + "]" );
@@ -110,10 +113,20 @@ public class Verify {
 				return false;
 			}
 
-			DOMValidateContext valContext = new DOMValidateContext( new MyKeySelector(), nl.item(0));
+			DOMValidateContext valContext = new DOMValidateContext( new MyKeySelector(serverCert.getPublicKey()), nl.item(0));
 			XMLSignature signature = sigFactory.unmarshalXMLSignature(valContext);
 
 			populateMap(valContext, saml);
+
+			// The signature must cover the message itself, not an element elsewhere in it.
+			boolean covered = false;
+			for (Object ref : signature.getSignedInfo().getReferences()) {
+				covered |= ("#" + saml.getAttribute("ID")).equals(((Reference) ref).getURI());
+			}
+			if (!covered || valContext.getElementById(saml.getAttribute("ID")) != saml) {
+				LOG.info("SAML signature does not cover the message, failed validation.");
+				return false;
+			}
 
 		    // Validate the XMLSignature
 			if (!signature.validate(valContext)) {

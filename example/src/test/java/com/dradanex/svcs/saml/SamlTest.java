@@ -107,18 +107,30 @@ class SamlTest {
 	}
 
 	/**
-	 * Gives the Response another NameID and signs it again with the identity provider's key.
+	 * Changes the Response and signs the document's root again with the identity provider's key.
 	 */
-	private static String renamed( final Document cDoc, final String szFormat, final String szValue ) throws Exception {
+	private static String resigned( final Document cDoc, final Consumer<Element> cChange ) throws Exception {
+		cDoc.getDocumentElement().removeChild( cDoc.getElementsByTagNameNS( "http://www.w3.org/2000/09/xmldsig#", "Signature" ).item( 0 ) );
+		cChange.accept( cDoc.getDocumentElement() );
 		final Element cRoot = cDoc.getDocumentElement();
-		cRoot.removeChild( cRoot.getElementsByTagNameNS( "http://www.w3.org/2000/09/xmldsig#", "Signature" ).item( 0 ) );
-		final Element cName = (Element)cRoot.getElementsByTagNameNS( "urn:oasis:names:tc:SAML:2.0:assertion", "NameID" ).item( 0 );
-		cName.setAttribute( "Format", szFormat );
-		cName.setTextContent( szValue );
 		final SamlSigner cSigner = new SamlSigner();
 		assertTrue( cSigner.loadSecurity( KEYS.getPath(), PASSWORD, "idp" ) );
 		assertTrue( cSigner.signSaml( cRoot, cRoot.getAttribute( "ID" ) ) );
 		return text( cDoc );
+	}
+
+	private static Element nameId( final Element cRoot ) {
+		return (Element)cRoot.getElementsByTagNameNS( "urn:oasis:names:tc:SAML:2.0:assertion", "NameID" ).item( 0 );
+	}
+
+	/**
+	 * Gives the Response another NameID.
+	 */
+	private static String renamed( final Document cDoc, final String szFormat, final String szValue ) throws Exception {
+		return resigned( cDoc, cRoot -> {
+			nameId( cRoot ).setAttribute( "Format", szFormat );
+			nameId( cRoot ).setTextContent( szValue );
+		} );
 	}
 
 	@Test
@@ -127,6 +139,7 @@ class SamlTest {
 		final ICredential cUser = addUser( szNs, true, szName, "pw", "user", Map.of() );
 		final Document cDoc = idp( KEYS, c -> {} ).authenticate( szName, "pw", szNs, Map.of( "firstName", "Sam" ) );
 		final String szXml = text( cDoc );
+		assertTrue( szXml.contains( "xmldsig-more#rsa-sha256" ) );
 
 		assertEquals( cUser.getId(), samlLogin( szXml ).getId() );
 		assertEquals( cUser.getId(), samlLogin( Base64.getEncoder().encodeToString( szXml.getBytes( StandardCharsets.UTF_8 ) ) ).getId() );
@@ -166,6 +179,8 @@ class SamlTest {
 		assertEquals( cEnrolled.getId(), samlLogin( renamed( cDoc, "urn:oasis:names:tc:SAML:1.1:nameid-format:unspecified", szName ) ).getId() );
 		assertEquals( cEnrolled.getId(), samlLogin( renamed( cDoc, "urn:oasis:names:tc:SAML:1.1:nameid-format:emailAddress", szMail ) ).getId() );
 		assertEquals( cEnrolled.getId(), samlLogin( renamed( cDoc, "urn:oasis:names:tc:SAML:1.1:nameid-format:unspecified", "lastName|Adams" ) ).getId() );
+		// A NameID with no Format is an unspecified one.
+		assertEquals( cEnrolled.getId(), samlLogin( resigned( cDoc, cRoot -> nameId( cRoot ).removeAttribute( "Format" ) ) ).getId() );
 	}
 
 	@Test
@@ -199,6 +214,10 @@ class SamlTest {
 		final Document cBare = idp( KEYS, c -> {} ).authenticate( szName, "pw", szNs, null );
 		assertThrows( MargaritaAuthenticateException.class, () -> samlLogin( renamed( cBare, "urn:oasis:names:tc:SAML:1.1:nameid-format:unspecified", szNobody ) ) );
 		assertEquals( 0, count( "SELECT count(*) FROM auth_users WHERE username IN (?, ?)", szMail, szNobody ) );
+
+		// An Assertion sent without its Response is refused.
+		assertThrows( MargaritaAuthenticateException.class, () -> samlLogin( resigned( cBare,
+				cResp -> cBare.replaceChild( cResp.getElementsByTagNameNS( "urn:oasis:names:tc:SAML:2.0:assertion", "Assertion" ).item( 0 ), cResp ) ) ) );
 	}
 
 	@Test
