@@ -11,6 +11,7 @@ import jakarta.xml.bind.JAXBContext;
 import jakarta.xml.bind.JAXBException;
 import jakarta.xml.bind.Unmarshaller;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -46,10 +47,9 @@ public class AuditApi implements IAuditApi, ApplicationContextAware {
 	@Override
 	public void init( final String szAppName ) {
 
-		try {
+		try ( final InputStream	cInputStream	= Thread.currentThread().getContextClassLoader().getResourceAsStream("audit_config.xml") ) {
 			final JAXBContext	cJaxbContext	= JAXBContext.newInstance(Config.class);
 			final Unmarshaller 	cUnmarshaller	= cJaxbContext.createUnmarshaller();
-			final InputStream	cInputStream	= Thread.currentThread().getContextClassLoader().getResourceAsStream("audit_config.xml");
 	
 			// When audit_config.xml is not on the classpath, only a message is printed. m_cAuditor
 			// and m_cGroups stay null, so createAuditor() and getGroups() then return null.
@@ -116,8 +116,8 @@ public class AuditApi implements IAuditApi, ApplicationContextAware {
 			m_cContext	= null;
 			m_cInit		= null;
 			
-		} catch (final JAXBException cEx) {
-			// init() declares no checked exceptions, so JAXB failures are rethrown unchecked.
+		} catch (final JAXBException | IOException cEx) {
+			// init() declares no checked exceptions, so JAXB and stream failures are rethrown unchecked.
 			throw new RuntimeException( cEx );
 		}
 	}

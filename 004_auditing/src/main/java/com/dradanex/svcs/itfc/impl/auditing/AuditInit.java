@@ -8,6 +8,7 @@ import com.dradanex.svcs.itfc.impl.auditing.sql.AudExpect;
 import com.dradanex.svcs.itfc.impl.auditing.sql.AudText;
 
 import java.math.BigDecimal;
+import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.SQLException;
 
@@ -44,13 +45,15 @@ public class AuditInit {
 	{
 		// Any product name other than MySQL or PostgreSQL, compared case-insensitively, is treated
 		// as Oracle.
-		final DatabaseMetaData cMeta = cDs.getConnection().getMetaData();
-		if ( "mysql".equalsIgnoreCase( cMeta.getDatabaseProductName() ) ) {
-			m_eDatabase = Database.MYSQL;
-		} else if ( "PostgreSQL".equalsIgnoreCase( cMeta.getDatabaseProductName() ) ) {
-			m_eDatabase = Database.POSTGRES;
-		} else {
-			m_eDatabase = Database.ORACLE;
+		try ( Connection cConn = cDs.getConnection() ) {
+			final DatabaseMetaData cMeta = cConn.getMetaData();
+			if ( "mysql".equalsIgnoreCase( cMeta.getDatabaseProductName() ) ) {
+				m_eDatabase = Database.MYSQL;
+			} else if ( "PostgreSQL".equalsIgnoreCase( cMeta.getDatabaseProductName() ) ) {
+				m_eDatabase = Database.POSTGRES;
+			} else {
+				m_eDatabase = Database.ORACLE;
+			}
 		}
 	}
 	
