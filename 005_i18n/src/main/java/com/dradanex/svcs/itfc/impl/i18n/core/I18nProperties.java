@@ -1,6 +1,7 @@
 package com.dradanex.svcs.itfc.impl.i18n.core;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -14,9 +15,10 @@ public class I18nProperties
     private final File m_cResourcesDir;
     /**
      * One entry per locale, kept for the life of this instance. A locale with no matching files is
-     * still cached, as an empty set, so its directory is not listed again.
+     * still cached, as an empty set, so its directory is not listed again. The map is synchronized,
+     * so a read may run while another thread loads a locale; a null locale stays a valid key.
      */
-    private final Map<Locale,Properties> m_cLocale = new HashMap<Locale,Properties>();
+    private final Map<Locale,Properties> m_cLocale = Collections.synchronizedMap( new HashMap<Locale,Properties>() );
 
     //--------------------------------------------------------------------
     //                    public and protected methods
@@ -64,8 +66,8 @@ public class I18nProperties
      */
     private Properties getProperties( Locale cLocale  )
     {
-        // This read is not synchronized, so a locale that is not yet cached falls through to the
-        // synchronized loader.
+        // This read does not take the loader's lock, so a locale that is not yet cached falls
+        // through to the synchronized loader.
         Properties cProperties = m_cLocale.get( cLocale );
         if ( cProperties == null )
         {
