@@ -105,6 +105,11 @@ class PerformanceSessionTest extends ServicesTest {
 		execute( "INSERT INTO sessions_current (DAY, APP_ID, USER_ID, TOTAL) VALUES (" + szMonth + ", ?, 'ann', 3), (" + szMonth + " + interval '3' day, ?, 'ann', 1),"
 				+ " (" + szMonth + " + interval '5' day, ?, 'bob', 2)", szApp, szApp, szApp );
 		execute( "INSERT INTO sessions_history (MONTH, APP_ID, sess_unique, sess_total) VALUES (" + szMonth + ", ?, 1, 1)", szApp );
+		// A later month that cannot be written, having no app, fails the run as a whole; the next run counts each month once.
+		execute( "INSERT INTO sessions_current (DAY, APP_ID, USER_ID, TOTAL) VALUES (date_trunc('month', current_date) - interval '1' month, NULL, 'ann', 1)" );
+		new SessionsCurrentRollUp( dataSource(), "me" ).run();
+		assertEquals( 1, count( "SELECT sess_total FROM sessions_history WHERE APP_ID = ? AND MONTH = " + szMonth, szApp ) );
+		execute( "DELETE FROM sessions_current WHERE APP_ID IS NULL" );
 		new SessionsCurrentRollUp( dataSource(), "me" ).run();
 		assertEquals( 3, count( "SELECT sess_unique FROM sessions_history WHERE APP_ID = ? AND MONTH = " + szMonth, szApp ) );
 		assertEquals( 7, count( "SELECT sess_total FROM sessions_history WHERE APP_ID = ? AND MONTH = " + szMonth, szApp ) );

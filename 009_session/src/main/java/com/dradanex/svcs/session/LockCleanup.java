@@ -82,14 +82,17 @@ public class LockCleanup extends BaseJob {
 
     try {
       Connection cC = m_cDatabase.getConnection();
-      Statement cS = cC.createStatement();
+      Statement cS = null;
       try {
+        cS = cC.createStatement();
         // This clears any lock held for more than one day, whoever owns it. A job still running
         // after a day loses its lock.
         cS.execute("UPDATE persona_jobs SET OWNER=NULL, START_TIME=NULL WHERE START_TIME < current_timestamp - interval '1' day");
       }
       finally {
-        cS.close();
+        if (cS != null) {
+          cS.close();
+        }
         cC.close();
       }
     }

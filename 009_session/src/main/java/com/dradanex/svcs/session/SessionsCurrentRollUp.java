@@ -416,6 +416,9 @@ public class SessionsCurrentRollUp extends BaseJob {
       Statement cS = null;
       try {
 
+        // The months merged into history and the rows removed stand or fall together.
+        cC.setAutoCommit(false);
+
         // First, mark everything before the current month as in use
         cP = cC.prepareStatement("update sessions_current set in_use='Y' WHERE DAY < ?");
         cP.setDate(1, m_cMonth);
@@ -425,6 +428,9 @@ public class SessionsCurrentRollUp extends BaseJob {
 
         // Get the earliest date
         Date cLowest = getEarliestDate(cC);
+        if (cLowest == null) {
+          throw new SQLException("No earliest date, nothing is rolled up.");
+        }
 
         // Summarize each month
         Calendar cDay = Calendar.getInstance();
@@ -453,6 +459,12 @@ public class SessionsCurrentRollUp extends BaseJob {
         cS = cC.createStatement();
         // Only the rows marked above are removed, whatever the loop found.
         cS.execute("DELETE FROM sessions_current WHERE in_use='Y'");
+        cC.commit();
+      }
+      catch (SQLException cSE) {
+        // Undo the months already merged, so that the next run does not add them again.
+        cC.rollback();
+        throw cSE;
       }
       finally {
 

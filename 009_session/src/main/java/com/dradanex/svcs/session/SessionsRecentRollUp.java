@@ -23,7 +23,7 @@ public class SessionsRecentRollUp extends BaseJob {
   // STATIC VARIABLES
 
   // A logger for this class
-  private static final Logger LOG = LoggerFactory.getLogger(LockCleanup.class);
+  private static final Logger LOG = LoggerFactory.getLogger(SessionsRecentRollUp.class);
 
   // INSTANCE VARIABLES
 
