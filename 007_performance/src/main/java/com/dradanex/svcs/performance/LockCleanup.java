@@ -60,14 +60,17 @@ public class LockCleanup extends BaseJob {
 	try {
 	    // The lock rows are updated without holding a lock of our own.
 	    Connection cConn	= m_cDatabase.getConnection();
-	    Statement cUpdate	= cConn.createStatement();
+	    Statement cUpdate	= null;
 	    try {
+		cUpdate	= cConn.createStatement();
 		// A job still running after a day loses its lock here, and another instance can then
 		// acquire it.
 		cUpdate.execute("UPDATE persona_jobs SET OWNER=NULL, START_TIME=NULL WHERE START_TIME < current_timestamp - interval '1' day");
 	    }
 	    finally {
-		cUpdate.close();
+		if (cUpdate != null) {
+		    cUpdate.close();
+		}
 		cConn.close();
 	    }
 	}

@@ -36,13 +36,16 @@ public class PerformancePurge extends BaseJob {
     protected void execute() {
 	try {
 	    Connection cConn	= m_cDatabase.getConnection();
-	    Statement cUpdate	= cConn.createStatement();
+	    Statement cUpdate	= null;
 	    try {
+		cUpdate	= cConn.createStatement();
 		// Removes rows whose log_time is more than seven days before the database clock.
 		cUpdate.execute("DELETE FROM performance WHERE log_time < current_timestamp - interval '7' day");
 	    }
 	    finally {
-		cUpdate.close();
+		if (cUpdate != null) {
+		    cUpdate.close();
+		}
 		cConn.close();
 	    }
 	}

@@ -176,8 +176,9 @@ public class PersonaPerformanceMonitor extends PerformanceMonitor
 		Connection   cConn	= m_cDatabase.getConnection();
 		// Only log_time comes from the database. The other 25 columns are bound by index in the
 		// order listed, so adding a column needs its placeholder and a shift of every later index.
-		PreparedStatement cInsert	= cConn.prepareStatement("INSERT INTO performance(log_time, app_id, usecase_id, screen_id, link_id, shortcut_id, resource_id, servlet_id, image_id, total_time, front_end_time, persona_time, external_time, sql_time, flex0_name, flex0_value, flex1_name, flex1_value, flex2_name, flex2_value, flex3_name, flex3_value, flex4_name, flex4_value, flex5_name, flex5_value) VALUES(current_timestamp,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+		PreparedStatement cInsert	= null;
 		try {
+		    cInsert	= cConn.prepareStatement("INSERT INTO performance(log_time, app_id, usecase_id, screen_id, link_id, shortcut_id, resource_id, servlet_id, image_id, total_time, front_end_time, persona_time, external_time, sql_time, flex0_name, flex0_value, flex1_name, flex1_value, flex2_name, flex2_value, flex3_name, flex3_value, flex4_name, flex4_value, flex5_name, flex5_value) VALUES(current_timestamp,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 		    cInsert.setString(1, m_szAppId);
 		    cInsert.setString(2, m_szUseCase);
 		    cInsert.setString(3, m_szScreen);
@@ -210,7 +211,9 @@ public class PersonaPerformanceMonitor extends PerformanceMonitor
 		    // Nothing is reset after saving, so another save call inserts the same values again.
 		    cInsert.execute();
 		} finally {
-		    cInsert.close();
+		    if (cInsert != null) {
+			cInsert.close();
+		    }
 		    cConn.close();
 		}
 	    }
