@@ -105,8 +105,12 @@ public class ReportWriter implements Serializable
         cResultBuffer.append('|');
         cResultBuffer.append(szFieldsStringIn);
 
-        // Write the report line.
+        // Write the report line. PrintWriter keeps its I/O errors to itself, so ask for them.
         m_cWriter.println(cResultBuffer.toString());
+        if (m_cWriter.checkError())
+        {
+            throw new IOException("Could not write to the report file.");
+        }
     }
 
     /**
