@@ -16,7 +16,7 @@ abstract public class DataStore implements Serializable {
     }
     
     public void store( String key, String value ){
-        m_cAttributes.put( key, (String)value );
+        m_cAttributes.put( key, value );
     }
     
     public void store( String key, Object object ){

@@ -15,7 +15,7 @@ public interface IPerformance {
     public void setLink( String szLink );
     public void setShortcut( String szShortcut );
     public void setResource( String szResource );
-    public void setServlet( String szResource );
+    public void setServlet( String szServlet );
     /**
      * Set the name of the captured image
      */

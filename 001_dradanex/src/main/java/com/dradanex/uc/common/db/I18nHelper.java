@@ -62,7 +62,7 @@ public class I18nHelper
       {
          try
          {
-            m_cOracleMethod.invoke(cStmt, new Integer(nIndex), m_cOracleField.get(null));
+            m_cOracleMethod.invoke(cStmt, nIndex, m_cOracleField.get(null));
          }
          
          catch (Exception e)
