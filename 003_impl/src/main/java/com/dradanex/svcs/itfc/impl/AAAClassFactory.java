@@ -35,7 +35,7 @@ public class AAAClassFactory implements IAAAClassFactory,ApplicationContextAware
 	public IAuthenticate createAuthenticate() {
 		// Bean names must match those in the Spring configuration. Whether a call yields a new
 		// instance or a shared one depends on that bean's scope, not on this code.
-		return ( IAuthenticate )m_cContext.getBean( "svcs.authenticate.authenticate", IAuthenticate.class );
+		return m_cContext.getBean( "svcs.authenticate.authenticate", IAuthenticate.class );
 	}
 
     /**
@@ -43,7 +43,7 @@ public class AAAClassFactory implements IAAAClassFactory,ApplicationContextAware
 	 * @return ICredential
 	 */
     public ICredential createCredential() {
-    	return ( ICredential )m_cContext.getBean( "svcs.credential", ICredential.class );
+    	return m_cContext.getBean( "svcs.credential", ICredential.class );
     }	
 	
 	/**
@@ -51,7 +51,7 @@ public class AAAClassFactory implements IAAAClassFactory,ApplicationContextAware
 	 * @return ICredentials
 	 */
 	public ICredentials createCredentials() {
-    	return ( ICredentials )m_cContext.getBean( "svcs.credentials", ICredentials.class );
+    	return m_cContext.getBean( "svcs.credentials", ICredentials.class );
 	}
 
 	
@@ -60,7 +60,7 @@ public class AAAClassFactory implements IAAAClassFactory,ApplicationContextAware
 	 * @return IEntity
 	 */
 	public IEntity createEntity() {
-    	return ( IEntity )m_cContext.getBean( "svcs.entity", IEntity.class );
+    	return m_cContext.getBean( "svcs.entity", IEntity.class );
 	}	
 	
     /**
@@ -68,7 +68,7 @@ public class AAAClassFactory implements IAAAClassFactory,ApplicationContextAware
 	 * @return IEntityProfile
 	 */
 	public IEntityProfile createEntityProfile() {
-    	return ( IEntityProfile )m_cContext.getBean( "svcs.entityProfile", IEntityProfile.class );
+    	return m_cContext.getBean( "svcs.entityProfile", IEntityProfile.class );
 	}	
 	
 	/**
@@ -76,7 +76,7 @@ public class AAAClassFactory implements IAAAClassFactory,ApplicationContextAware
 	 * @return ICredentialManager
 	 */
     public ICredentialManager createCredentialManager() {
-    	return ( ICredentialManager )m_cContext.getBean( "svcs.credMgmt.credentialManager", ICredentialManager.class );
+    	return m_cContext.getBean( "svcs.credMgmt.credentialManager", ICredentialManager.class );
     }
 	
 	/**
@@ -84,7 +84,7 @@ public class AAAClassFactory implements IAAAClassFactory,ApplicationContextAware
 	 * @return IEncrypt
 	 */
 	public IEncrypt createEncrypt() {
-    	return ( IEncrypt )m_cContext.getBean( "svcs.encrypt.encrypt", IEncrypt.class );
+    	return m_cContext.getBean( "svcs.encrypt.encrypt", IEncrypt.class );
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class AAAClassFactory implements IAAAClassFactory,ApplicationContextAware
 	 * @return IEntityProfileManager
 	 */
 	public IEntityProfileManager createProfileManager() {
-    	return ( IEntityProfileManager )m_cContext.getBean( "svcs.profileManager", IEntityProfileManager.class );
+    	return m_cContext.getBean( "svcs.profileManager", IEntityProfileManager.class );
 	}	
 
 	
@@ -101,7 +101,7 @@ public class AAAClassFactory implements IAAAClassFactory,ApplicationContextAware
 	 * @return INamespaceManager
 	 */
 	public INamespaceManager createNamespaceManager() {
-    	return ( INamespaceManager )m_cContext.getBean( "svcs.namespaceManager", INamespaceManager.class );
+    	return m_cContext.getBean( "svcs.namespaceManager", INamespaceManager.class );
 	}		
 
 }

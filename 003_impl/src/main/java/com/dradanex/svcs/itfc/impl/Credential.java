@@ -208,8 +208,8 @@ public class Credential implements ICredential, Serializable {
 			cwalk.addCredentials( m_cEnclosingCred );
 			Iterator<ICredential> cCreds = m_cEnclosingCred.getCredentials().iterator();
 			while( cCreds.hasNext()) {
-				ICredential cEh = cCreds.next();
-				cwalk.addCredentials( cEh.getAllEnclosing());
+				ICredential cEnclosing = cCreds.next();
+				cwalk.addCredentials( cEnclosing.getAllEnclosing());
 			}
 		}
 	

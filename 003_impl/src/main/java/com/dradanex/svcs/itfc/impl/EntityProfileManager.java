@@ -159,10 +159,10 @@ public class EntityProfileManager implements IEntityProfileManager,ApplicationCo
 		Map cAttributes = null;
 		try {
 			cAttributes = cProfDb.getAttributes( szUserId );
-			// The profile comes from the "svcs.entityProfile" bean, cast to the concrete
+			// The profile comes from the "svcs.entityProfile" bean, as the concrete
 			// EntityProfile. The map read from the database is stored as is, even if it is null.
 			EntityProfile cProfile =
-				( EntityProfile )m_cContext.getBean( "svcs.entityProfile", EntityProfile.class ); 
+				m_cContext.getBean( "svcs.entityProfile", EntityProfile.class ); 
 			cProfile.setId( szUserId );
 			cProfile.setAttributes( cAttributes );
 			return cProfile;
@@ -199,7 +199,7 @@ public class EntityProfileManager implements IEntityProfileManager,ApplicationCo
 		    "user", m_cDatabase ); 
 		
 		EntityProfile cProfile =
-			( EntityProfile )m_cContext.getBean( "svcs.entityProfile", EntityProfile.class ); 
+			m_cContext.getBean( "svcs.entityProfile", EntityProfile.class ); 
 		cProfile.setId( szUserId );
 		ICredential cCred;
 		try {

@@ -38,7 +38,7 @@ public class Authenticate implements IAuthenticate, ApplicationContextAware {
             String username = DataAccess.getCredString("username", credentials);
             String password = DataAccess.getCredString("password", credentials);
             String namespace = DataAccess.getCredString("namespace", credentials);
-            ICredentialManager mgr = (ICredentialManager) m_cContext.getBean("svcs.credMgmt.credentialManager",
+            ICredentialManager mgr = m_cContext.getBean("svcs.credMgmt.credentialManager",
                     ICredentialManager.class);
             ICredential nsCredential = mgr.getByValue("namespace", namespace);
 

@@ -44,11 +44,11 @@ public class SqlClause
     /**
      * Constructor
      * 
-     * @param szSatement an SQL clause with no parameters.
+     * @param szStatement an SQL clause with no parameters.
      */
-    public SqlClause(String szSatement)
+    public SqlClause(String szStatement)
     {
-        m_szSql = szSatement;
+        m_szSql = szStatement;
         m_cValue = null;
         m_bVariable = false;
     }

@@ -180,7 +180,7 @@ public class UserDataAccess extends DbDataAccess {
          // existing rows in place.
          Map<Object, Object> attrs = cCred.getAttributes();
          if (attrs != null && attrs.size() > 0) {
-            inserUserProfile(lId, cCred.getAttributes(), true);
+            insertUserProfile(lId, cCred.getAttributes(), true);
          }
          m_cConnection.commit();
          return true;
@@ -263,7 +263,7 @@ public class UserDataAccess extends DbDataAccess {
          m_cPreparedStmt.setString(5, szRole);
          m_cPreparedStmt.executeUpdate();
          bRet = true;
-         inserUserProfile(lId, cCred.getAttributes(), false);
+         insertUserProfile(lId, cCred.getAttributes(), false);
          m_cConnection.commit();
       } catch (Throwable e) {
          try {
@@ -299,7 +299,7 @@ public class UserDataAccess extends DbDataAccess {
     * This runs on the caller's open connection and inside its transaction; it neither commits nor
     * closes the connection.
     */
-   private void inserUserProfile(long lId, Map<Object, Object> cAttributes, boolean bForUpdate) throws SQLException {
+   private void insertUserProfile(long lId, Map<Object, Object> cAttributes, boolean bForUpdate) throws SQLException {
       // On update, all existing rows for the user are deleted first, so the given map becomes the
       // complete profile.
       if (bForUpdate == true) {
@@ -519,7 +519,7 @@ public class UserDataAccess extends DbDataAccess {
    private ICredential create(long lId, String szName, String szPassword, String szRole, ICredential cNamespace) {
       long lPassId = 0;
       if (szPassword != null) {
-         lPassId = (long) szPassword.hashCode();
+         lPassId = szPassword.hashCode();
       } else {
          lPassId = "".hashCode();
       }
@@ -615,7 +615,7 @@ public class UserDataAccess extends DbDataAccess {
             cNameCred.setId(m_cResultSet.getString(4));
             cNameCred.setValue(m_cResultSet.getString(5));
             cNameCred.setDescription(m_cResultSet.getString(6));
-            cNameCred.addAttribute("CASE_SENSITIVE_USERNAMES", m_cResultSet.getString(7));
+            cNameCred.addAttribute(NamespaceDataAccess.CASE_SENSITIVE, m_cResultSet.getString(7));
             cUser.addEnclosingCred(cNameCred);
             // Requested profile attributes follow the fixed columns in the order they were asked for.
             int u = 8;
@@ -711,7 +711,7 @@ public class UserDataAccess extends DbDataAccess {
       if (cValues != null && !cValues.isEmpty()) {
          for (Map.Entry<String, String> cAttr : cValues.entrySet()) {
             szWhere += " AND " + cHash.get(cAttr.getKey()) + ".attrvalue like ? escape '/'";
-            cParams.add((String) cAttr.getValue());
+            cParams.add(cAttr.getValue());
          }
       }
       // Every clause was added with a leading " AND". Dropping the first four characters turns "

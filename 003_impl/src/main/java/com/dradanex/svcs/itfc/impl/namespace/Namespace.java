@@ -78,8 +78,7 @@ public class Namespace implements INamespace {
 
   public void setId(Long lId) {  
       ObjectValidator.notNull("lId", lId);  
-      // A new Long is stored instead of the caller's instance.
-      m_lId = new Long(lId.longValue());
+      m_lId = lId;
   }
   
   public void setName(String szName) {

@@ -56,7 +56,7 @@ public class NamespaceDTO
             m_szDescription = cCred.getDescription();
             
             // Only the exact string "Y" gives true. "y", "N" or any other value gives false.
-            m_bAllowCaseSensitiveUsernames = cCase.equals("Y") ? true : false;
+            m_bAllowCaseSensitiveUsernames = cCase.equals("Y");
         }
         
     }
@@ -119,8 +119,7 @@ public class NamespaceDTO
     public void setId(Long lId)
     {   
         ObjectValidator.notNull("lId", lId);
-        // A null id is rejected before it is unboxed.
-        m_lId = new Long(lId.longValue());
+        m_lId = lId;
     }
 
     public void setName(String szName)
