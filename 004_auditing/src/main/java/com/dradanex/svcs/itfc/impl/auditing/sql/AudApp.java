@@ -59,16 +59,16 @@ public class AudApp
   {
     Map<String, ?>      cNoParams = new TreeMap<String, Object>();
     // The next-ID statement takes no parameters and must return a single numeric value.
-    BigDecimal          nId       = m_cJdbc.queryForObject(m_szNextIdSql, cNoParams, BigDecimal.class);
+    BigDecimal          cId       = m_cJdbc.queryForObject(m_szNextIdSql, cNoParams, BigDecimal.class);
     TreeMap<String, Object>  cParams   = new TreeMap<String, Object>();
     
-    cParams.put("id", nId);
+    cParams.put("id", cId);
     cParams.put("guid", szGuid);
 
     // The insert binds the new ID as "id" and the GUID as "guid".
     m_cJdbc.update(m_szAddAppSql, cParams);
 
-    return nId;
+    return cId;
   }
   
   @Override
