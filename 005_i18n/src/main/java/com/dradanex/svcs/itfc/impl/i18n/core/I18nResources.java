@@ -142,7 +142,7 @@ class I18nResources
      */
     private static List<File> getLanguageFiles( File[] aFiles, String strLang )
     {
-        final List<File> cCommon = new ArrayList<File>();
+        final List<File> cLanguage = new ArrayList<File>();
 
         if ( strLang != null && ! strLang.equals( "" ))
         {
@@ -155,12 +155,12 @@ class I18nResources
                 // because "_fr" is followed by "_" there.
                 if ( strFile.endsWith( ".properties" ) && strFile.indexOf( "_" + strLang + "." ) != -1 )
                 {
-                    cCommon.add( cFile );
+                    cLanguage.add( cFile );
                 } //end of if the file is of the matching pattern
             } //end of for
         } //end of if a language is specified
 
-        return cCommon;
+        return cLanguage;
     } //end of getLanguageFiles
 
     /**
@@ -168,7 +168,7 @@ class I18nResources
      */
     private static List<File> getLanguageAndCountryFiles( File[] aFiles, String strLang, String strCountry )
     {
-        final List<File> cCommon = new ArrayList<File>();
+        final List<File> cLanguageAndCountry = new ArrayList<File>();
 
         // Without a country, no file qualifies, even though language-only names would otherwise
         // contain "_fr_.".
@@ -180,11 +180,11 @@ class I18nResources
 
                 if ( strFile.endsWith( ".properties" ) && strFile.indexOf( "_" + strLang + "_" + strCountry + "." ) != -1 )
                 {
-                    cCommon.add( cFile );
+                    cLanguageAndCountry.add( cFile );
                 } //end of if the file is of the matching pattern
             } //end of for
         } //end of if the country is not null
 
-        return cCommon;
+        return cLanguageAndCountry;
     } //end of getLanguageAndCountryFiles
 } //end of class
