@@ -65,13 +65,13 @@ public class Reporting implements IReportingModule, Serializable
     static
     {
         REPORT_TYPES = new HashMap<String,Integer>();
-        REPORT_TYPES.put("ENROLLMENT", new Integer(3));
-        REPORT_TYPES.put("LOGIN", new Integer(3));
-        REPORT_TYPES.put("LOGIN_FAILURE", new Integer(2));
-        REPORT_TYPES.put("USECASE", new Integer(4));
-        REPORT_TYPES.put("SCREEN", new Integer(5));
-        REPORT_TYPES.put("PAGE", new Integer(4));
-        REPORT_TYPES.put("RESOURCE", new Integer(4));
+        REPORT_TYPES.put("ENROLLMENT", 3);
+        REPORT_TYPES.put("LOGIN", 3);
+        REPORT_TYPES.put("LOGIN_FAILURE", 2);
+        REPORT_TYPES.put("USECASE", 4);
+        REPORT_TYPES.put("SCREEN", 5);
+        REPORT_TYPES.put("PAGE", 4);
+        REPORT_TYPES.put("RESOURCE", 4);
     }
 
     /* (non-Javadoc)
@@ -239,10 +239,10 @@ public class Reporting implements IReportingModule, Serializable
                    szRealType = szType.toUpperCase();
                     // Check if specified type requires fields or not.
                     Integer cSize =
-                        (Integer) REPORT_TYPES.get(szRealType);
+                        REPORT_TYPES.get(szRealType);
                     // If the specified result type needs more than the single
                     // field value given here, an exception is thrown.
-                    if (cSize != null && cSize.intValue() > (1))
+                    if (cSize != null && cSize.intValue() > 1)
                     {
                         throw new IllegalArgumentException(
                             "Number of field values provided for a report of type "
@@ -286,15 +286,15 @@ public class Reporting implements IReportingModule, Serializable
             {
                 // Create an array that will contain the type and string 
                 // elements for checking the args.
-                int szFields = aszFields == null ? 0 : aszFields.length;
+                int nFields = aszFields == null ? 0 : aszFields.length;
                 // Slot 0 holds the type, so the type is checked for '|' along with the fields. A
                 // null array still yields a one-element array, which keeps checkArguments from
                 // seeing null.
-                String[] aszReportFields = new String[szFields + 1];
+                String[] aszReportFields = new String[nFields + 1];
                 aszReportFields[0] = szType;
                 if (aszFields != null)
                 {
-                    for (int x = 0; x < szFields; x++)
+                    for (int x = 0; x < nFields; x++)
                     {
                         aszReportFields[x + 1] = aszFields[x];
                     }
@@ -314,10 +314,10 @@ public class Reporting implements IReportingModule, Serializable
                     szRealType = szType.toUpperCase();
                     // Check if specified type requires fields or not.
                     Integer cSize =
-                        (Integer) REPORT_TYPES.get(szRealType);
+                        REPORT_TYPES.get(szRealType);
                     // If the specified result type needs more field values
                     // than were given, an exception is thrown.
-                    if (cSize != null && cSize.intValue() > szFields)
+                    if (cSize != null && cSize.intValue() > nFields)
                     {
                         // Only a minimum is enforced, and null elements count as fields. For
                         // example, LOGIN needs 3, so {"s","u"} is rejected (3 > 2), while four
