@@ -8,7 +8,7 @@ import org.slf4j.LoggerFactory;
  */
 public class PerformanceMonitor {
     // Number of flex fields.  If this value changes, the table needs to change too.
-    private int			FIELDS	    = 6;
+    private static final int FIELDS = 6;
     
     private static final Logger LOG		= LoggerFactory.getLogger(PerformanceMonitor.class);
 

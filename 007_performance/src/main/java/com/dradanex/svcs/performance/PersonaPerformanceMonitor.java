@@ -40,8 +40,8 @@ public class PersonaPerformanceMonitor extends PerformanceMonitor
     /**
      * With a null DataSource, save does nothing. Page values are kept until they are overwritten.
      */
-    public PersonaPerformanceMonitor(final DataSource server) {
-	m_cDatabase	= server;
+    public PersonaPerformanceMonitor(final DataSource database) {
+	m_cDatabase	= database;
     }
 
     /**
