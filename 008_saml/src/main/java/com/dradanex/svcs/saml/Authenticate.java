@@ -56,7 +56,7 @@ public class Authenticate {
         defaultGrace = 10;
         defaultDuration = 60;
         restrictions = null;
-        authContext = "urn:oasis:names:tc:SAML:2.0:ac:classes:PasswordProtectedTransport";
+        authContext = AuthnContext.PPT_AUTHN_CTX;
         issuerUrl = "http://www.issuer.example";
         signer = null;
         try {
@@ -68,7 +68,7 @@ public class Authenticate {
             signer = new SamlSigner();
         }
         catch (ConfigurationException e) {
-            LOG.error("Could not initialize SAML authentication.", (Throwable)e);
+            LOG.error("Could not initialize SAML authentication.", e);
         }
     }
 
@@ -138,14 +138,14 @@ public class Authenticate {
                 }
                 resp.getAssertions().add(saml);
                 doc = xmlFactory.newDocumentBuilder().newDocument();
-                Configuration.getMarshallerFactory().getMarshaller((XMLObject)resp).marshall((XMLObject)resp, doc);
+                Configuration.getMarshallerFactory().getMarshaller(resp).marshall(resp, doc);
                 if (!signer.signSaml(doc.getDocumentElement(), id)) {
                     doc = null;
                 }
             }
         }
         catch (Exception e) {
-            LOG.error("Caught exception: ", (Throwable)e);
+            LOG.error("Caught exception: ", e);
         }
         return doc;
     }
@@ -163,7 +163,7 @@ public class Authenticate {
     private Subject createSubject(ICredential cred) throws CredentialNotFoundException {
         Subject subject = (Subject)create(Subject.DEFAULT_ELEMENT_NAME);
         NameID nameID = (NameID)create(NameID.DEFAULT_ELEMENT_NAME);
-        nameID.setFormat("urn:oasis:names:tc:SAML:2.0:nameid-format:persistent");
+        nameID.setFormat(NameID.PERSISTENT);
         nameID.setValue(cred.getId());
         subject.setNameID(nameID);
         return subject;
@@ -203,10 +203,10 @@ public class Authenticate {
         for (Map.Entry<String, String> entry : attributes.entrySet()) {
             Attribute attr = (Attribute)create(Attribute.DEFAULT_ELEMENT_NAME);
             XSAny value = (XSAny)Configuration.getBuilderFactory().getBuilder(XSAny.TYPE_NAME).buildObject(AttributeValue.DEFAULT_ELEMENT_NAME);
-            attr.setNameFormat("urn:oasis:names:tc:SAML:2.0:attrname-format:unspecified");
+            attr.setNameFormat(Attribute.UNSPECIFIED);
             attr.setName(entry.getKey());
             value.setTextContent(entry.getValue());
-            attr.getAttributeValues().add((XMLObject)value);
+            attr.getAttributeValues().add(value);
             statement.getAttributes().add(attr);
         }
         return statement;

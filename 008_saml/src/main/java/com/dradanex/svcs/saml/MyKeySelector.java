@@ -52,7 +52,7 @@ public class MyKeySelector extends KeySelector {
         List<XMLStructure> list = keyInfo.getContent();
         Iterator<XMLStructure> iterator = list.iterator();
         while (iterator.hasNext()) {
-            XMLStructure info = (XMLStructure)iterator.next();
+            XMLStructure info = iterator.next();
             PublicKey key = null;
             if (KeyValue.class.isAssignableFrom(info.getClass())) {
                 KeyValue value = (KeyValue)info;
@@ -71,7 +71,7 @@ public class MyKeySelector extends KeySelector {
                     }
                 }
             }
-            if (key == null || !MyKeySelector.matches(sm, key) || !key.equals(trusted)) continue;
+            if (key == null || !matches(sm, key) || !key.equals(trusted)) continue;
             return new SelectedKey(key);
         }
         throw new KeySelectorException("Could not find key.");

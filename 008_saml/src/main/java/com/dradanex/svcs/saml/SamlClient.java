@@ -37,8 +37,8 @@ public class SamlClient {
             LOG.info("Found Assertion inside SAML file.");
         }
         catch (ConfigurationException e) {
-            LOG.error("Could not initialize OpenSAML", (Throwable)e);
-            throw new Exception((Throwable)e);
+            LOG.error("Could not initialize OpenSAML", e);
+            throw new Exception(e);
         }
         catch (Throwable t) {
             LOG.error("Error reading SAML", t);
@@ -80,17 +80,17 @@ public class SamlClient {
             if (id != null) {
                 String type = id.getFormat() != null ? id.getFormat() : NameID.UNSPECIFIED;
                 String value = id.getValue();
-                if (type.equals("urn:oasis:names:tc:SAML:2.0:nameid-format:persistent")) {
+                if (type.equals(NameID.PERSISTENT)) {
                     LOG.info("SAML issued for user ID [" + value + "]");
                     return new SamlUser(SamlUser.IdType.BY_ID, value);
                 }
-                if (type.equals("urn:oasis:names:tc:SAML:1.1:nameid-format:emailAddress")) {
+                if (type.equals(NameID.EMAIL)) {
                     LOG.info("SAML issued for user with email [" + value + "]");
                     return new SamlUser(SamlUser.IdType.BY_EMAIL, value);
                 }
-                if (type.equals("urn:oasis:names:tc:SAML:1.1:nameid-format:unspecified")) {
+                if (type.equals(NameID.UNSPECIFIED)) {
                     // A '|' in the value marks a profile entry rather than a login name
-                    if (value.indexOf(124) == -1) {
+                    if (value.indexOf('|') == -1) {
                         LOG.info("SAML issued for user with login name [" + value + "]");
                         return new SamlUser(SamlUser.IdType.BY_USERNAME, value);
                     }
@@ -112,12 +112,12 @@ public class SamlClient {
             if (audiencesList != null) {
                 Iterator<AudienceRestriction> iterator = audiencesList.iterator();
                 while (iterator.hasNext()) {
-                    AudienceRestriction restriction = (AudienceRestriction)iterator.next();
+                    AudienceRestriction restriction = iterator.next();
                     List<Audience> list = restriction.getAudiences();
                     if (list != null) {
                         Iterator<Audience> iterator2 = list.iterator();
                         while (iterator2.hasNext()) {
-                            Audience a = (Audience)iterator2.next();
+                            Audience a = iterator2.next();
                             audience.add(a.getAudienceURI());
                         }
                     }
@@ -126,7 +126,7 @@ public class SamlClient {
         }
         if (audience.size() > 0) {
             for (int x = 0; x < audience.size(); ++x) {
-                LOG.info("SAML can be used by [" + (String)audience.get(x) + "]");
+                LOG.info("SAML can be used by [" + audience.get(x) + "]");
             }
         } else {
             LOG.info("SAML can be used by everyone.");
@@ -139,12 +139,12 @@ public class SamlClient {
         if (statements != null) {
             Iterator<AttributeStatement> iterator = statements.iterator();
             while (iterator.hasNext()) {
-                AttributeStatement statement = (AttributeStatement)iterator.next();
+                AttributeStatement statement = iterator.next();
                 List<Attribute> attributes = statement.getAttributes();
                 if (attributes != null) {
                     Map<String, String> fin = new HashMap<String, String>();
                     for (Attribute a : attributes) {
-                        if (a.getNameFormat() != null && !a.getNameFormat().equals("urn:oasis:names:tc:SAML:2.0:attrname-format:unspecified")) continue;
+                        if (a.getNameFormat() != null && !a.getNameFormat().equals(Attribute.UNSPECIFIED)) continue;
                         List<XMLObject> values = a.getAttributeValues();
                         if (values == null || values.size() <= 0) continue;
                         XMLObject value = values.get(0);
@@ -173,11 +173,11 @@ public class SamlClient {
         if (statements != null) {
             Iterator<AttributeStatement> iterator = statements.iterator();
             while (iterator.hasNext()) {
-                AttributeStatement statement = (AttributeStatement)iterator.next();
+                AttributeStatement statement = iterator.next();
                 List<Attribute> attributes = statement.getAttributes();
                 if (attributes != null) {
                     for (Attribute a : attributes) {
-                        if (a.getNameFormat() == null || !a.getNameFormat().equals("urn:oasis:names:tc:SAML:2.0:attrname-format:unspecified") || !a.getName().equalsIgnoreCase("namespace")) continue;
+                        if (a.getNameFormat() == null || !a.getNameFormat().equals(Attribute.UNSPECIFIED) || !a.getName().equalsIgnoreCase("namespace")) continue;
                         List<XMLObject> values = a.getAttributeValues();
                         if (values == null) continue;
                         for (XMLObject obj : values) {

@@ -69,7 +69,7 @@ public class SamlSigner {
             this.error = false;
         }
         catch (NoSuchAlgorithmException | CertificateException | IOException | KeyStoreException | UnrecoverableEntryException e) {
-            LOG.error("Could not read keystore.", (Throwable)e);
+            LOG.error("Could not read keystore.", e);
         }
         return !this.error;
     }
@@ -84,11 +84,11 @@ public class SamlSigner {
         }
         try {
             String domId = "#" + id;
-            DigestMethod dm = this.sigFactory.newDigestMethod("http://www.w3.org/2001/04/xmlenc#sha256", null);
-            Transform at = this.sigFactory.newTransform("http://www.w3.org/2000/09/xmldsig#enveloped-signature", (TransformParameterSpec)null);
+            DigestMethod dm = this.sigFactory.newDigestMethod(DigestMethod.SHA256, null);
+            Transform at = this.sigFactory.newTransform(Transform.ENVELOPED, (TransformParameterSpec)null);
             Reference ref = this.sigFactory.newReference(domId, dm, Collections.singletonList(at), null, null);
-            SignatureMethod sm = this.sigFactory.newSignatureMethod("http://www.w3.org/2001/04/xmldsig-more#rsa-sha256", null);
-            CanonicalizationMethod cm = this.sigFactory.newCanonicalizationMethod("http://www.w3.org/TR/2001/REC-xml-c14n-20010315#WithComments", (C14NMethodParameterSpec)null);
+            SignatureMethod sm = this.sigFactory.newSignatureMethod(SignatureMethod.RSA_SHA256, null);
+            CanonicalizationMethod cm = this.sigFactory.newCanonicalizationMethod(CanonicalizationMethod.INCLUSIVE_WITH_COMMENTS, (C14NMethodParameterSpec)null);
             SignedInfo si = this.sigFactory.newSignedInfo(cm, sm, Collections.singletonList(ref));
             XMLSignature sig = this.sigFactory.newXMLSignature(si, this.keyInfo);
             DOMSignContext ctx = new DOMSignContext(this.keyPair.getPrivate(), doc);
@@ -103,7 +103,7 @@ public class SamlSigner {
                     break;
                 }
                 Node toSkip = list.item(x);
-                if (toSkip.getNodeType() != 1 || !toSkip.getLocalName().equals("Issuer")) continue;
+                if (toSkip.getNodeType() != Node.ELEMENT_NODE || !toSkip.getLocalName().equals("Issuer")) continue;
                 found = true;
             }
             Node lastChild = doc.getLastChild();
@@ -112,7 +112,7 @@ public class SamlSigner {
             ret = true;
         }
         catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException | MarshalException | XMLSignatureException e) {
-            LOG.error("Could not sign SAML.", (Throwable)e);
+            LOG.error("Could not sign SAML.", e);
         }
         return ret;
     }

@@ -106,7 +106,7 @@ public class Verify {
 		}
 
 		try {
-			NodeList nl = saml.getElementsByTagNameNS("http://www.w3.org/2000/09/xmldsig#", "Signature");
+			NodeList nl = saml.getElementsByTagNameNS(XMLSignature.XMLNS, "Signature");
 
 			if (nl.getLength() == 0) {
 				LOG.info("SAML is not signed, failed validation.");
