@@ -88,8 +88,8 @@ public abstract class BaseJob extends TimerTask {
         try {
           execute();
         }
-        catch (Throwable T) {
-          LOG.error("Error thrown executing job " + m_szName, T);
+        catch (Throwable t) {
+          LOG.error("Error thrown executing job " + m_szName, t);
         }
         finally {
           // This runs even when no lock was needed. The release only clears a row owned by this
